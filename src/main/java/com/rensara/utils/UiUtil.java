@@ -44,6 +44,9 @@ public class UiUtil {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     mDialog = new Dialog(mActivity,
                             mActivity.getResources().getIdentifier("EGThemeDialog", "style", mActivity.getPackageName()));
                     mDialog.setContentView(mActivity.getResources()
@@ -81,7 +84,6 @@ public class UiUtil {
 
     public static void dissmissLoading(final Activity mActivity) {
     	if (!isFinish(mActivity)) {
-    		if (mDialog != null && mDialog.isShowing()) {
 		        mActivity.runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
@@ -91,7 +93,6 @@ public class UiUtil {
 		                mDialog = null;
 		            }
 		        });
-		    }
     	} 	
       
     }
@@ -120,7 +121,7 @@ public class UiUtil {
     
     public static void hideBottomUiMenu(Activity activity) {  
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);  
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = activity.getWindow().getDecorView(); 
             int uiOptions = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

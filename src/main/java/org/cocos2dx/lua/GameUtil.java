@@ -107,7 +107,7 @@ public class GameUtil {
                 ZipResourceFile.ZipEntryRO[]	entries = expansionFile.getAllEntries();
                 for(ZipResourceFile.ZipEntryRO entry: entries){
                     String fileName = entry.mFileName.toString();
-                    InputStream is = expansionFile.getInputStream(fileName);
+                    try (InputStream is = expansionFile.getInputStream(fileName)) {
                     String outFileName = savePath + fileName;
                     if(fileName.indexOf(".") != -1)
                     {
@@ -120,6 +120,7 @@ public class GameUtil {
                         {
                             FileUtils.copyInputStreamToFile(is,outFile);
                         }
+                    }
                     }
                 }
             }

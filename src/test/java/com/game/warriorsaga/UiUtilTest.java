@@ -63,6 +63,7 @@ public class UiUtilTest extends AppTest {
         Dialog paying = ShadowDialog.getLatestDialog();
         assertEquals("Paying", ((TextView) paying.findViewById(textId)).getText().toString());
         assertFalse(shadowOf(paying).isCancelable());
+        assertFalse(loading.isShowing());
         UiUtil.dissmissLoading(activity);
         assertFalse(paying.isShowing());
     }
