@@ -51,7 +51,7 @@ public class UiUtil {
                             mActivity.getResources().getIdentifier("EGThemeDialog", "style", mActivity.getPackageName()));
                     mDialog.setContentView(mActivity.getResources()
                             .getIdentifier("eg_progress_dialog", "layout", mActivity.getPackageName()));
-                    TextView tv = (TextView) mDialog.findViewById(mActivity.getResources()
+                    TextView tv = mDialog.findViewById(mActivity.getResources()
                             .getIdentifier("eg_progress_text", "id", mActivity.getPackageName()));
                     tv.setText(dialogString);
                     tv.setTextColor(Color.WHITE);
@@ -120,12 +120,12 @@ public class UiUtil {
 
     
     public static void hideBottomUiMenu(Activity activity) {  
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api  
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = activity.getWindow().getDecorView(); 
-            int uiOptions = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                            | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; 
+            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; 
             decorView.setSystemUiVisibility(uiOptions);  
         }  
     }  
