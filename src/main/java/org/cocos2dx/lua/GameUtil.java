@@ -38,7 +38,7 @@ public class GameUtil {
     //获取app版本名和包名
     public static String getAppVersionName(String storagePath, int isObb)throws PackageManager.NameNotFoundException
     {
-        JSONObject jsb  = new org.json.JSONObject();
+        JSONObject jsb  = new JSONObject();
         try {
             jsb.put("packageName",appAcivity.getPackageName() );
             jsb.put("versonCode", appAcivity.getPackageManager().getPackageInfo(appAcivity.getPackageName(), 0).versionCode);
@@ -46,7 +46,7 @@ public class GameUtil {
             jsb.put("systemLang", appAcivity.systemLang);
             jsb.put("androidCpu", getArchType());
             mainVersion = appAcivity.getPackageManager().getPackageInfo(appAcivity.getPackageName(), 0).versionCode;
-        }catch (org.json.JSONException e) {
+        }catch (JSONException e) {
             e.printStackTrace();
         }
          Log.v("lua--obb:", isObb+"");
