@@ -1,7 +1,6 @@
 package com.rensara.sdk.mgr;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.rensara.sdk.api.EGSDKImpl;
@@ -435,7 +434,7 @@ public class NetWorkMgr {
         // The current user is cleared first so a failed device login leaves no stale account
         // behind.
         EGLoginMgr.getInstance().mUserInfo = null;
-        final Context context = EGSDKImpl.getInstance().getContext();
+        final Activity context = EGSDKImpl.getInstance().getContext();
         String existSaveDeviseId = EGLoginMgr.getInstance().getExistSaveDeviseId(context);
         String advertiseIdBySave = EGUtil.getAdvertiseIdBySave(context);
         boolean getAdidDone = EGUtil.isGetAdidDone();
@@ -454,9 +453,9 @@ public class NetWorkMgr {
                     // A non-zero code with a message toast ends the attempt here, and the login
                     // callback is never called on this path.
                     if (code != 0 || result == null) {
-                        UiUtil.dissmissLoading((Activity) context);
-                        UiUtil.showToast((Activity) context, StateCodeUtil
-                                .getStringByCode((Activity) context, code));
+                        UiUtil.dissmissLoading(context);
+                        UiUtil.showToast(context, StateCodeUtil
+                                .getStringByCode(context, code));
                         return;
                     }
                     // The generated id is saved before login so the next device login reuses it
@@ -486,9 +485,7 @@ public class NetWorkMgr {
                 params.put("phone_model", EGUtil.getLocalInfo());
                 params.put("client_plat", "android");
                 params.put("app_channel", egsdkImpl.CHANNEL_ID);
-                String firstThirdUid = null;
                 if (oldDeviceId != null) {
-                    firstThirdUid = oldDeviceId;
                     params.put("old_device_id", oldDeviceId);
                 }
                 String secondThirdUid = null;
@@ -507,7 +504,7 @@ public class NetWorkMgr {
                 String postResult = EGHttpUtil.doPost("https://api.sdkplatform.example/gameusersdk/login/android/device/v2", params);
                 EGUtil.log(TAG, "doFastDeviceLogin https://api.sdkplatform.example/gameusersdk/login/android/device/v2 " + postResult);
                 EGUserInfo fastUserInfo = EGParserJson.parserLoginJson(postResult);
-                if (firstThirdUid != null) {
+                if (oldDeviceId != null) {
                     // A non-null new id overrides the old one below, so thirdUid ends up as the
                     // new id whenever one exists and the old id only when no new id could be
                     // found.
@@ -596,7 +593,6 @@ public class NetWorkMgr {
     public void loginFastGoogle(final EGCallback.LoginCallback tmpLoginCallback) {
         EGUtil.log(TAG, "loginFastGoogle....");
         EGLoginMgr.getInstance().mUserInfo = null;
-        EGSDKImpl.getInstance().getContext();
         Gp.getInstance().login(false, new Gp.GpLoginCallback() {
             @Override
             public void OnLoginResult(Gp.GpUserInfo gpUserInfo, int code) {
@@ -752,11 +748,8 @@ public class NetWorkMgr {
                 EGUtil.log(TAG, "https://api.sdkplatform.example/gameusersdk/activity/gene_url..." + getResult);
                 ActInfo actInfo = EGParserJson.parseActPage(getResult);
 
-                int code = actInfo.getCode();
-                String acturl = actInfo.getUrl();
-
                 if (callBack != null) {
-                    callBack.getActUrl(code, acturl);
+                    callBack.getActUrl(actInfo.getCode(), actInfo.getUrl());
                 }
             }
         });
@@ -831,7 +824,6 @@ public class NetWorkMgr {
     }
 
     public void doBindFb(final EGNetCallBack callback) {
-        EGSDKImpl.getInstance().getContext();
         Fb.getInstance().login(false, new Fb.LoginCallback() {
             @Override
             public void onLoginResult(Fb.FbUserInfo info, int code) {
